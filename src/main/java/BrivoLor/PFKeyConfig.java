@@ -58,7 +58,7 @@ public class PFKeyConfig extends JPanel {
 				mainfrm.g_pfkey[0].setIcon( new javax.swing.ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01-2.gif")));
 			else if ( mainfrm.g_pfkey[0].getCombinedType()==1)
 				mainfrm.g_pfkey[0].setIcon( new javax.swing.ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01w-2.gif")));
-			else if ( mainfrm.g_pfkey[0].getCombinedType()==1)
+			else if ( mainfrm.g_pfkey[0].getCombinedType()==2)
 				mainfrm.g_pfkey[0].setIcon( new javax.swing.ImageIcon(this.getClass().getResource("/BrivoLor/KeyImage/common/PF01h-2.gif")));
 		}
 

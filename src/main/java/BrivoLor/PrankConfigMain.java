@@ -170,18 +170,18 @@ public class PrankConfigMain extends JFrame implements WindowListener
     protected KbdUnusedKey kbRIGHT = new KbdUnusedKey(this, "/BrivoLor/KeyImage/common/scroll_right");
     protected KbdUnusedKey kbLEFT = new KbdUnusedKey(this, "/BrivoLor/KeyImage/common/scroll_left");
 
-    protected KbdDefiningKey kbF1 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F01", 112, null, null);    // virsc=0x70
-    protected KbdDefiningKey kbF2 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F02", 113, null, null);
-    protected KbdDefiningKey kbF3 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F03", 114, null, null);
-    protected KbdDefiningKey kbF4 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F04", 115, null, null);
-    protected KbdDefiningKey kbF5 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F05", 116, null, null);
-    protected KbdDefiningKey kbF6 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F06", 117, null, null);
-    protected KbdDefiningKey kbF7 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F07", 118, null, null);
-    protected KbdDefiningKey kbF8 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F08", 119, null, null);
-    protected KbdDefiningKey kbF9 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F09", 120, null, null);
-    protected KbdDefiningKey kbF10 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F10", 121, null, null);
-    protected KbdDefiningKey kbF11 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F11", 122, null, null);
-    protected KbdDefiningKey kbF12 = new KbdDefiningKey(this, "/PrankUtility/KeyImage/common/F12", 123, null, null);
+    protected KbdDefiningKey kbF1 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F01", 112, null, null);    // virsc=0x70
+    protected KbdDefiningKey kbF2 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F02", 113, null, null);
+    protected KbdDefiningKey kbF3 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F03", 114, null, null);
+    protected KbdDefiningKey kbF4 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F04", 115, null, null);
+    protected KbdDefiningKey kbF5 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F05", 116, null, null);
+    protected KbdDefiningKey kbF6 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F06", 117, null, null);
+    protected KbdDefiningKey kbF7 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F07", 118, null, null);
+    protected KbdDefiningKey kbF8 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F08", 119, null, null);
+    protected KbdDefiningKey kbF9 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F09", 120, null, null);
+    protected KbdDefiningKey kbF10 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F10", 121, null, null);
+    protected KbdDefiningKey kbF11 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F11", 122, null, null);
+    protected KbdDefiningKey kbF12 = new KbdDefiningKey(this, "/BrivoLor/KeyImage/common/F12", 123, null, null);
 
 /*      ***** Constructor of the BrivoLor *****      */
 
@@ -193,7 +193,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
         g_pfkey = new KbdPFKey[32];
         for (int i = 1; i <= g_pfkey.length; i++) {if (i < 10)
                 g_pfkey[i - 1] =
-                    new KbdPFKey("/PrankUtility/KeyImage/common/PF0" + i, i - 1, "PF0" + i, this);
+                    new KbdPFKey("/BrivoLor/KeyImage/common/PF0" + i, i - 1, "PF0" + i, this);
             else
                 g_pfkey[i - 1] =
                     new KbdPFKey("/BrivoLor/KeyImage/common/PF" + i, i - 1, "PF" + i, this);
@@ -661,6 +661,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                 //** Reset Configuration file
                 infile = null;
                 resetConfiguration();
+                Modified = false;
               }
             });
         fileMenu.add(newFile);
@@ -701,7 +702,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                 int returnVal = fchooser.showOpenDialog(dummyself);
                 if(returnVal == JFileChooser.APPROVE_OPTION) {
                     try {
-                        infile = fchooser.getSelectedFile();
+                        File infile = fchooser.getSelectedFile();
                         if (!infile.exists()) {
                             JOptionPane.showMessageDialog(dummyself,
                                                           "Configuration file not found",
@@ -749,6 +750,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
 
                     setProgrammableObjects(buf);
                     fi.close();
+                    dummyself.infile = infile;
 
                     updateUtilitySubPanes(g_currbtn);
 
@@ -818,6 +820,10 @@ public class PrankConfigMain extends JFrame implements WindowListener
                     dummyself.repaint();
                 }
 
+             } else {
+                writeConfigureFile(infile);
+                Modified = false;
+                printStatusMsg("Save Configuration File :" + infile.getAbsolutePath());
              }
             }
             });
@@ -1024,7 +1030,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                 if(returnVal == JFileChooser.APPROVE_OPTION) {
                   try
                   {
-                    infile = fchooser.getSelectedFile();
+                    File infile = fchooser.getSelectedFile();
 
                     int len = (int)infile.length();
                     if (len > 65536) {
