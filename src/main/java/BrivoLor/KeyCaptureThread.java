@@ -34,7 +34,8 @@ public class KeyCaptureThread extends Thread {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					ProgrammableObject buf = pane.getBufProgObj();
-					if (!running)
+					// keys typed into another window (a file dialog) are not the definition's
+					if (!running || !pane.isFocusOwner())
 						return;
 					// a set-1 break code is the make code | 0x80, and so is a poscode's
 					buf.addContent(mainfrm.g_poscodename[poscode], (byte)(poscode | (scancode & 0x80)));
