@@ -5,12 +5,10 @@ import javax.swing.JProgressBar;
 /** shows the keyboard's progress on the bar while a download or code update runs. */
 public class ProgressDisplayThread extends Thread {
 
-	protected PrankConfigMain main = null;
 	protected PrankSystem system = null;
 	protected JProgressBar jpb = null;
 
 	public ProgressDisplayThread(PrankConfigMain main, PrankSystem system, JProgressBar jpb) {
-		this.main = main;
 		this.system = system;
 		this.jpb = jpb;
 	}
