@@ -377,8 +377,10 @@ public class PrankConfigMainTest extends ProgramUser {
 		press(main.configPFKeyItem);
 		press(main.pfkeytestItem);
 		final PFKeyTestDlg test = showing(PFKeyTestDlg.class);
-		type(KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C);
 		final JTextArea output = all(test, JTextArea.class).get(0);
+		click(output);   // as a user clicks into it before typing
+		focused(output);
+		type(KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C);
 		assertEquals("abc", waitFor(new Callable<String>() {
 			public String call() {
 				return output.getText().equals("abc") ? "abc" : null;

@@ -189,9 +189,14 @@ public abstract class ProgramUser {
 
 	/** waits until the PF key pane has the focus, and so takes the keys typed */
 	protected void focused() throws Exception {
+		focused(main.confPFKeyPane.inputkbdpane);
+	}
+
+	/** waits until the component has the keyboard focus: without a window manager it may come late to a new window */
+	protected static void focused(final Component c) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.confPFKeyPane.inputkbdpane.isFocusOwner();
+				return c.isFocusOwner();
 			}
 		});
 	}
