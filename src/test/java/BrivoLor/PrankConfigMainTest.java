@@ -401,12 +401,16 @@ public class PrankConfigMainTest extends ProgramUser {
 	public void theExitButtonEndsTheProgram() throws Exception {
 		Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), ExitByToolbar.class.getName()).inheritIO().start();
-		assertTrue(program.waitFor(30, TimeUnit.SECONDS));
-		assertEquals(0, program.exitValue());
+		try {
+			assertTrue(program.waitFor(30, TimeUnit.SECONDS));
+			assertEquals(0, program.exitValue());
+		} finally {
+			program.destroyForcibly().waitFor();   // a program left running holds this run's output open
+		}
 	}
 
-	/** the program started as main() does, then its toolbar's Exit button pressed */
-	public static class ExitByToolbar {
+	/** the program started as main() does, then its toolbar's Exit button pressed; a ProgramUser, so MouseEvent is loaded before its window */
+	public static class ExitByToolbar extends ProgramUser {
 		public static void main(String[] arg) throws Exception {
 			PrankConfigMain main = new PrankConfigMain();
 			click(main.btnExit);

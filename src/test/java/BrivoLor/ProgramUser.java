@@ -27,6 +27,12 @@ import org.junit.rules.TemporaryFolder;
 /** drives the program as a user does: starts it, clicks its keys, menus and buttons, answers its dialogs. */
 public abstract class ProgramUser {
 
+	/* MouseEvent's class is loaded here, before any window. Loaded first by a click on the event thread while a new
+	   window comes under the pointer, it waits for the AWT lock that the toolkit's thread holds while it waits for it. */
+	static {
+		MouseEvent.getMouseModifiersText(0);
+	}
+
 	protected PrankConfigMain main = null;
 
 	@Rule
