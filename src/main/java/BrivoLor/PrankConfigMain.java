@@ -733,6 +733,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                         FileInputStream fi = new FileInputStream(infile);
                         byte[] buf = new byte[len];
                         fi.read(buf, 0, len);
+                        fi.close();
 
                         // Verification and update panels
                         int lrc_byte = ((int)buf[0]) & 0xff;
@@ -748,8 +749,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                             return;
                     }
 
-                    setProgrammableObjects(buf);
-                    fi.close();
+                    if (!setProgrammableObjects(buf)) return;
                     dummyself.infile = infile;
 
                     updateUtilitySubPanes(g_currbtn);
@@ -765,6 +765,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                     dummyself.validate();
                     dummyself.repaint();
                   } catch (IOException exp) {
+                      JOptionPane.showMessageDialog(dummyself, "Can NOT read the configuration file", "Error", JOptionPane.ERROR_MESSAGE);
                   }
                 }
               }
@@ -805,7 +806,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                         == JOptionPane.NO_OPTION) {
                         return;
                     }
-					writeConfigureFile(infile);
+					if (!writeConfigureFile(infile)) return;
 					Modified = false;
 
                     String outstr = "";
@@ -821,7 +822,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                 }
 
              } else {
-                writeConfigureFile(infile);
+                if (!writeConfigureFile(infile)) return;
                 Modified = false;
                 printStatusMsg("Save Configuration File :" + infile.getAbsolutePath());
              }
@@ -859,7 +860,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                     == JOptionPane.NO_OPTION) {
                     return;
                 }
-                writeConfigureFile(outfile);
+                if (!writeConfigureFile(outfile)) return;
                 Modified = false;
 
                 String outstr = "";
@@ -867,7 +868,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                     outstr = outfile.getCanonicalPath();
                 }
                 catch (Exception exp) {
-                    outstr = infile.getName();
+                    outstr = outfile.getName();
         }
         printStatusMsg("Save Configuration File :" + outstr);
         dummyself.validate();
@@ -1041,6 +1042,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                     FileInputStream fi = new FileInputStream(infile);
                     byte[] buf = new byte[len];
                     fi.read(buf, 0, len);
+                    fi.close();
 
                           // Verification
                     if (buf[0] == 0x02 || buf[0] == (byte)0xc2) {
@@ -1051,6 +1053,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
                     }
                   } catch (IOException exp)
                     {
+                      JOptionPane.showMessageDialog(null, "Can NOT read the codeUpdate file .", "Alter",JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
@@ -1095,15 +1098,17 @@ public class PrankConfigMain extends JFrame implements WindowListener
         return menubar;
       }
 
-    protected void writeConfigureFile(File f) {
+    protected boolean writeConfigureFile(File f) {
         try {
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(makeConfigOutput(2));
             fo.flush();
             fo.close();
+            return true;
         }
         catch (Exception exp) {
             JOptionPane.showMessageDialog(null, "Can NOT save the configuration file", "Error", JOptionPane.ERROR_MESSAGE);
+            return false;
         }
     }
 

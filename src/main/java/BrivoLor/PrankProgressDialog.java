@@ -243,7 +243,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 
 				}
 
-				if (layout<=0 || layout==PRANK_LAYOUT_UNKNOWN || version.length!=9) {
+				if (layout<=0 || layout==PRANK_LAYOUT_UNKNOWN || version==null || version.length!=9) {
 					continue;
 				}
 

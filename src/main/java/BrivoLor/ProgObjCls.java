@@ -91,10 +91,9 @@ public class ProgObjCls implements ProgrammableObject{
 		}
 
 		i = g_size - 1;
-		for(;i>0;i--){
-			if(((int)(g_DefSeq[i] & 0xff))==((int)(g_DefSeq[i-1] | 0x80))){
-				break;
-			}
+		// only the last two bytes can be the make and break of the key added last
+		if(((int)(g_DefSeq[i] & 0xff))!=((int)(g_DefSeq[i-1] | 0x80))){
+			i = 0;
 		}
 		if(i<1){//i==0
 			//simply remove the key.

@@ -105,6 +105,10 @@ public class PrankConfigMainTest extends ProgramUser {
 
 		click(main.confPFKeyPane.inputkbdpane.btnClearLast);
 		assertEquals("L-Shift a ^a ^L-Shift", display("L-Shift a ^a ^L-Shift"));
+		clickKeys(44);
+		assertEquals("L-Shift a ^a ^L-Shift L-Shift", display("L-Shift a ^a ^L-Shift L-Shift"));
+		click(main.confPFKeyPane.inputkbdpane.btnClearLast);   // the L-Shift pressed last, not the a before it
+		assertEquals("L-Shift a ^a ^L-Shift", display("L-Shift a ^a ^L-Shift"));
 	}
 
 	@Test
@@ -329,6 +333,13 @@ public class PrankConfigMainTest extends ProgramUser {
 			choose(file(r[0]));
 			assertEquals(r[1], answer(r[1], "OK"));
 		}
+		byte[] badType = good.clone();   // a right LRC, but no doubled key type 3
+		badType[1248] = 3;
+		badType[0] ^= 3;
+		Files.write(file("type3.pcf").toPath(), badType);
+		press(main.openFile);
+		choose(file("type3.pcf"));
+		assertEquals("Profile is not in the correct format.", status());
 		assertNull(main.infile);
 	}
 
