@@ -60,7 +60,7 @@ public class PrankDevice implements AWTEventListener {
 	}
 
 	public byte[] uploadProfile() {
-		return found() ? (byte[])profile.clone() : new byte[0];
+		return found() ? profile.clone() : new byte[0];
 	}
 
 	public int downloadProfile(byte[] buf) {
@@ -70,7 +70,7 @@ public class PrankDevice implements AWTEventListener {
 		if (!found() || buf == null || buf.length != 1280 || lrc != (buf[0] & 0xff))
 			return -1;
 		transfer();
-		profile = (byte[])buf.clone();
+		profile = buf.clone();
 		return 0;
 	}
 

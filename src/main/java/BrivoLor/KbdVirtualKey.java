@@ -13,7 +13,7 @@ public class KbdVirtualKey extends KbdToggleKey {
 		super( configMain, upimgpath, downimgpath, posCode, null, null, 30, 30 );
 		this.keydesc = keydesc;
 		this.keyname = keyname;
-		this.poscode = (byte) posCode;
+		this.poscode = posCode;
 		this.scancode = this.poscode;
 	}
 

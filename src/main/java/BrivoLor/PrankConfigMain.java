@@ -736,10 +736,10 @@ public class PrankConfigMain extends JFrame implements WindowListener
                         fi.close();
 
                         // Verification and update panels
-                        int lrc_byte = ((int)buf[0]) & 0xff;
+                        int lrc_byte = buf[0] & 0xff;
                         int lrc_calc = 0;
                         for (int i = 1; i < buf.length; i++) {
-                            lrc_calc ^= (int)buf[i] & 0xff;
+                            lrc_calc ^= buf[i] & 0xff;
                         }
                         if (lrc_byte != lrc_calc) {
                             JOptionPane.showMessageDialog(dummyself,
@@ -1201,9 +1201,9 @@ public class PrankConfigMain extends JFrame implements WindowListener
 
           // Verification
         for (int i = 1; i < buf.length; i++) {
-            lrc_calc ^= (int)buf[i] & 0xff;
+            lrc_calc ^= buf[i] & 0xff;
         }
-        if (lrc_calc != (((int)buf[0]) & 0xff)) {
+        if (lrc_calc != (buf[0] & 0xff)) {
             JOptionPane.showMessageDialog(this, "Open file is not in the correct format.", "Alert", JOptionPane.ERROR_MESSAGE);
             printStatusMsg("Profile is not in the correct format.");
             return false;
@@ -1229,7 +1229,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
         }
 
           // Transmission delay
-        int tmp = (int)buf[cnt++] & 0xff;
+        int tmp = buf[cnt++] & 0xff;
 
           // Discard extra zeros
         cnt += 15;
@@ -1322,7 +1322,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
 
           // 15 reserved zero bytes
         for (int i = 1; i <= 15; i++)
-            outbuf[++cnt] = (byte)0x00;
+            outbuf[++cnt] = 0x00;
 
         if (fmt == 2) {
               // Double key header
@@ -1332,7 +1332,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
         }
 
         for (int i = 1; i < outbuf.length; i++) {
-            lrc ^= (int)outbuf[i] & 0xFF;
+            lrc ^= outbuf[i] & 0xFF;
         }
         outbuf[0] = (byte)lrc;
 

@@ -92,14 +92,14 @@ public class ProgObjCls implements ProgrammableObject{
 
 		i = g_size - 1;
 		// only the last two bytes can be the make and break of the key added last
-		if(((int)(g_DefSeq[i] & 0xff))!=((int)(g_DefSeq[i-1] | 0x80))){
+		if((g_DefSeq[i] & 0xff)!=(g_DefSeq[i-1] | 0x80)){
 			i = 0;
 		}
 		if(i<1){//i==0
 			//simply remove the key.
 			i=0;
 			for(;i< g_size-1;i++){
-				if(((int)(g_DefSeq[g_size-1] & 0xff))==((int)(g_DefSeq[i] | 0x80))){
+				if((g_DefSeq[g_size-1] & 0xff)==(g_DefSeq[i] | 0x80)){
 					break;
 				}
 			}
@@ -129,7 +129,7 @@ public class ProgObjCls implements ProgrammableObject{
 
 	public void addContent(String keyName,byte sequence){
 
-		if(((int)((sequence & 0xff) & 0x80)==1 ) && !isToggleKey(sequence))
+		if((((sequence & 0xff) & 0x80)==1 ) && !isToggleKey(sequence))
 			return;
 
 		//break code count
@@ -148,9 +148,9 @@ public class ProgObjCls implements ProgrammableObject{
 			return;
 		}
 
-		if((((int)((sequence & 0xff) & 0x80)==0)||isToggleKey(sequence)) ){
+		if(((((sequence & 0xff) & 0x80)==0)||isToggleKey(sequence)) ){
 
-			if(((int)((sequence & 0xff) & 0x80)==0 ) && !isToggleKey(sequence)){
+			if((((sequence & 0xff) & 0x80)==0 ) && !isToggleKey(sequence)){
 				if((g_size+2)>g_DefSeqLimit ){
 					mainfrm.printStatusMsg(Color.red,getName()+" 16 key defining is full");
 					return;
@@ -209,13 +209,13 @@ public class ProgObjCls implements ProgrammableObject{
 
 		for(i=0;i<(g_DefSeqLimit)&&(g_DefSeq[i]!=0);i++){
 
-			String keyname = mainfrm.g_poscodename[(int)((byte)(g_DefSeq[i]) & 0x7f)];
+			String keyname = mainfrm.g_poscodename[g_DefSeq[i] & 0x7f];
 
-			if((g_DefSeq[i] & (byte)0x80) !=0 && mainfrm.g_showmakebreak)
+			if((g_DefSeq[i] & 0x80) !=0 && mainfrm.g_showmakebreak)
 
 				sb.append("   ^"+keyname);
 
-			else if((g_DefSeq[i] & (byte)0x80)==0)
+			else if((g_DefSeq[i] & 0x80)==0)
 
 				sb.append("   "+keyname);
 
