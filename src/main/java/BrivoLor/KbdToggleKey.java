@@ -23,24 +23,19 @@ public class KbdToggleKey extends KbdDefiningKey implements java.awt.event.Mouse
 						 javax.swing.text.JTextComponent parent,  ProgrammableObject bufProgObj, int height, int width) {
 		super( configMain, upimgpath, downimgpath, posCode, parent, bufProgObj, height, width, false);
 		status = BTN_UP;
-		mainfrm = configMain;
-		status = BTN_UP;
 		addMouseListener(this);
 	}
 
 	public void mouseClicked(java.awt.event.MouseEvent e) {
-		String s = null;
 		if ( status == BTN_UP) {
 			status = BTN_DOWN;
 			setIcon( downimg);
-			s = new StringBuffer().append("  ").append(keyname).toString();
 			// 0 marks a key push
 			super.addDefiningKey( 0);
 			mainfrm.printStatusMsg( "Enter alpha key or Save ,In order to complete the key programming, please re-enter the marked keys again");
 		} else {
 			status = BTN_UP;
 			setIcon( upimg);
-			s = new StringBuffer().append("  ^").append(keyname).toString();
 			// 128 marks a key release
 			super.addDefiningKey( 128);
 			mainfrm.printStatusMsg( "");
@@ -49,11 +44,11 @@ public class KbdToggleKey extends KbdDefiningKey implements java.awt.event.Mouse
 	}
 
 	public void mousePressed(java.awt.event.MouseEvent e) {
-		(parent).requestFocus();
+		parent.requestFocus();
 	}
 
 	public void mouseReleased(java.awt.event.MouseEvent e){
-		(parent).requestFocus();
+		parent.requestFocus();
 	}
 
 	public void mouseEntered(java.awt.event.MouseEvent e){	}

@@ -500,25 +500,20 @@ public class PrankConfigMain extends JFrame implements WindowListener
     protected void makeVirtualKeyList() {
         try {
             File fi = new File("virkey.def");
-            String sv = "";
             if (fi.exists()) {
                 BufferedReader di = new BufferedReader(new FileReader(fi));
                 g_novkey = Integer.parseInt(di.readLine());
                 g_virkeylst = new KbdVirtualKey[g_novkey];
 
                 for (int i = 0; i < g_novkey; i++) {
-                    sv = di.readLine();
-                    String upimg = sv;
-                    sv = di.readLine();
-                    String downimg = sv;
-                    sv = di.readLine();
-                    byte poscode = (byte)Integer.parseInt(sv);
+                    String upimg = di.readLine();
+                    String downimg = di.readLine();
+                    byte poscode = (byte)Integer.parseInt(di.readLine());
                     String poscodtxt = di.readLine();
                     String infotxt = di.readLine();
 
                     // Update code and names
                     setScancode2Poscode(poscode, poscode);
-                    setPoscodeName(poscode, poscodtxt);
                     setPoscodeName(poscode, poscodtxt);
 
                     // Create virtual key objects
@@ -1186,10 +1181,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
     }
 
     protected boolean setProgrammableObjects(byte[] buf) {
-        int cnt = 1;    // for loop
-        int del1 = 0;   // reserved delay 1
-        int del2 = 0;   // reserved delay 2
-        byte[] dummy = new byte[15];   // Dummy byte
+        int cnt = 0;    // position in the profile
 
         int lrc_calc = 0;
 
@@ -1210,9 +1202,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
         }
 
           // Skip the header; PF key data starts at offset 16
-        for (int i = 1; i <= 15; i++) {
-            cnt = 16;
-        }
+        cnt = 16;
 
         for (int i = 0; i < g_pfkey.length; i++) {
             for (int j = 0; j < 32; j++) {
@@ -1283,22 +1273,16 @@ public class PrankConfigMain extends JFrame implements WindowListener
         else
             outbuf = new byte[1233];
         int cnt = 0;
-        int del1 = 0;
-        int del2 = 0;
         byte[] dummy = new byte[15];
         int lrc = 0;
-        for (int i = 1; i < dummy.length; i++) {
-            outbuf[cnt++] = (byte)0x00;
-        }
 
           // Default keyboard header
-        cnt = 0;
         for (int i = 0; i < dummy.length; i++) {
             outbuf[++cnt] = dummy[i];
         }
 
             // PF key definitions
-        byte[] defseq = new byte[32];
+        byte[] defseq = null;
         for (int i = 0; i < g_pfkey.length; i++) {
             defseq = g_pfkey[i].getDefSeqByteArray();
             for (int j = 0; j < defseq.length; j++) {
@@ -1454,7 +1438,6 @@ public class PrankConfigMain extends JFrame implements WindowListener
           // Reset PF Key definitions
         for (int i = 0; i < g_pfkey.length; i++) {
             g_pfkey[i].resetDefSeq();
-            g_pfkey[i].updateIcon();
             g_pfkey[i].setCombinedType(0);
             g_pfkey[i].setEnabled(true);
             g_pfkey[i].updateIcon();

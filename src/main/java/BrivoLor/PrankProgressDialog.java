@@ -132,16 +132,16 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 							 JOptionPane.YES_NO_OPTION);
 			String infCmd = null;
 			String rboot = null;
-			if (yesno==JOptionPane.YES_OPTION) { rboot = new String("129"); }
-			else 										  { rboot = new String("128"); }
+			if (yesno==JOptionPane.YES_OPTION) { rboot = "129"; }
+			else 										  { rboot = "128"; }
 
 			if (osName.startsWith("Windows 2000")||
 				 osName.startsWith("Windows XP")||
 				 osName.startsWith("Windows NT")) {
-				infCmd = new String("rundll32.exe setupapi,InstallHinfSection DefaultInstall "+rboot+" Kernel\\Setup_nt.INF");
+				infCmd = "rundll32.exe setupapi,InstallHinfSection DefaultInstall "+rboot+" Kernel\\Setup_nt.INF";
 			}
 			else {
-				infCmd = new String("rundll.exe setupx.dll,InstallHinfSection DefaultInstall "+rboot+" Kernel\\Setup_9x.INF");
+				infCmd = "rundll.exe setupx.dll,InstallHinfSection DefaultInstall "+rboot+" Kernel\\Setup_9x.INF";
 			}
 			try {
 				FileOutputStream fos = new FileOutputStream(sysTem);
@@ -215,31 +215,31 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 					jpb.setValue(10);
 				}
 				if (layout == PRANK_LAYOUT_US) {
-					resultString = new String("IBM Compact ANPOS Keyboard Layout:(U.S. Layout)");
+					resultString = "IBM Compact ANPOS Keyboard Layout:(U.S. Layout)";
 				}
 				else if (layout == PRANK_LAYOUT_EURO) {
-					resultString = new String("IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK\nPlease set the correct language for your keyboard");
+					resultString = "IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK\nPlease set the correct language for your keyboard";
 				}
 				else if (layout == PRANK_LAYOUT_BRAZIL) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 				}
 				else if (layout == PRANK_LAYOUT_JAPEN) {
-					resultString = new String("IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)");
+					resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 				}
 				else if (layout == PRANK_NOT_FOUND) {
-				       resultString = new String("IBM Compact ANPOS Keyboard not Found");
+				       resultString = "IBM Compact ANPOS Keyboard not Found";
 				}
 				else if (layout == PRANK_COMMUNICATION_ERROR) {
-				       resultString = new String("IBM Compact ANPOS Keyboard communications error , driver install error !");
+				       resultString = "IBM Compact ANPOS Keyboard communications error , driver install error !";
 				}
 				else {
-					resultString = new String("IBM Compact ANPOS Keyboard Layout:(Unknown Layout)");
+					resultString = "IBM Compact ANPOS Keyboard Layout:(Unknown Layout)";
 				}
 				byte version[] = system.version();
 				if (version!=null && version.length==9) {
-				resultString = new String(resultString + "\nResident Firmware v"+ java.lang.Byte.toString(version[0]) + "." + java.lang.Byte.toString(version[1]) + "." + java.lang.Byte.toString(version[2])
-									  +"  Application Firmware v"+ java.lang.Byte.toString(version[3]) + "." + java.lang.Byte.toString(version[4]) + "." + java.lang.Byte.toString(version[5])
-									  +" RWConfig v"+ java.lang.Byte.toString(version[6]) + "." + java.lang.Byte.toString(version[7]) + "." + java.lang.Byte.toString(version[8]));
+				resultString = resultString + "\nResident Firmware v"+ Byte.toString(version[0]) + "." + Byte.toString(version[1]) + "." + Byte.toString(version[2])
+									  +"  Application Firmware v"+ Byte.toString(version[3]) + "." + Byte.toString(version[4]) + "." + Byte.toString(version[5])
+									  +" RWConfig v"+ Byte.toString(version[6]) + "." + Byte.toString(version[7]) + "." + Byte.toString(version[8]);
 
 				}
 
@@ -249,9 +249,9 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 
 				byte devID[] = system.deviceid();
 				if (devID!=null && devID.length==2) {
-				resultString = new String(resultString + "\nKeyboard Device ID : "
-							+"0x"+java.lang.Integer.toHexString(devID[0]&0xff)+" "
-							+"0x"+java.lang.Integer.toHexString(devID[1]&0xff));
+				resultString = resultString + "\nKeyboard Device ID : "
+							+"0x"+Integer.toHexString(devID[0]&0xff)+" "
+							+"0x"+Integer.toHexString(devID[1]&0xff);
 				}
 
 				jpb.setString("IBM Compact ANPOS Keyboard Found");
@@ -289,25 +289,25 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			layout = system.queryDevice()&0x0f;
 			jpb.setValue(90);
 			if (layout == PRANK_LAYOUT_US) {
-			       resultString = new String("IBM Compact ANPOS Keyboard Layout:(U.S. Layout)");
+			       resultString = "IBM Compact ANPOS Keyboard Layout:(U.S. Layout)";
 			}
 			else if (layout == PRANK_LAYOUT_EURO) {
-			       resultString = new String("IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK");
+			       resultString = "IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK";
 			}
 			else if (layout == PRANK_LAYOUT_BRAZIL) {
-			       resultString = new String("IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)");
+			       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 			}
 			else if (layout == PRANK_LAYOUT_JAPEN) {
-			       resultString = new String("IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)");
+			       resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 			}
 			else if (layout == PRANK_NOT_FOUND) {
-			       resultString = new String("IBM Compact ANPOS Keyboard not Found");
+			       resultString = "IBM Compact ANPOS Keyboard not Found";
 			}
 			else if (layout == PRANK_COMMUNICATION_ERROR) {
-			       resultString = new String("IBM Compact ANPOS Keyboard shank hand error , driver install error !");
+			       resultString = "IBM Compact ANPOS Keyboard shank hand error , driver install error !";
 			}
 			else {
-			       resultString = new String("IBM Compact ANPOS Keyboard Layout:(Unknown Layout)");
+			       resultString = "IBM Compact ANPOS Keyboard Layout:(Unknown Layout)";
 			}
 			jpb.setString(resultString);
 			delay(600);
@@ -362,17 +362,17 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 		if (main!=null) {
 				system.enableMouse();
 				if (main.setProfile(buf)) {
-				resultString = new String("Upload Complete !!");
+				resultString = "Upload Complete !!";
 				}
 				else {
-				resultString = new String("Configuration data is not in the correct format ");
+				resultString = "Configuration data is not in the correct format ";
 			}
 		}
 
 		else {
 			String fileName;
-			if (ProFileName!=null) fileName = new String(ProFileName);
-			else				   fileName = new String("PRANK.PROFILE");
+			if (ProFileName!=null) fileName = ProFileName;
+			else				   fileName = "PRANK.PROFILE";
 			try {
 						FileOutputStream fos = new FileOutputStream(fileName);
 						fos.write(buf);
@@ -401,25 +401,25 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				layout = system.queryDevice() & 0x000f;
 				jpb.setValue(90);
 				if (layout == PRANK_LAYOUT_US) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(U.S. Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(U.S. Layout)";
 				}
 				else if (layout == PRANK_LAYOUT_EURO) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK";
 				}
 				else if (layout == PRANK_LAYOUT_BRAZIL) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 				}
 				else if (layout == PRANK_LAYOUT_JAPEN) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 				}
 				else if (layout == PRANK_NOT_FOUND) {
-				       resultString = new String("IBM Compact ANPOS Keyboard not Found");
+				       resultString = "IBM Compact ANPOS Keyboard not Found";
 				}
 				else if (layout == PRANK_COMMUNICATION_ERROR) {
-				       resultString = new String("IBM Compact ANPOS Keyboard shank hand error , driver install error !");
+				       resultString = "IBM Compact ANPOS Keyboard shank hand error , driver install error !";
 				}
 				else {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(Unknown Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(Unknown Layout)";
 				}
 				jpb.setString(resultString);
 				delay(600);
@@ -453,13 +453,13 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				if (result >= 0) {
 					jpb.setValue(100);
 					jpb.setString("Download Complete");
-					resultString = new String("Download Complete !!");
+					resultString = "Download Complete !!";
 					break;
 				}
 				else {
 					jpb.setValue(10);
 					jpb.setString("Retry ...." + (i+1));
-					resultString = new String("Download Failed !!");
+					resultString = "Download Failed !!";
 				}
 			}
 			DownloadBuffer = null;
@@ -484,25 +484,25 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				layout = system.queryDevice() & 0x000f;
 				jpb.setValue(90);
 				if (layout == PRANK_LAYOUT_US) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(U.S. Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(U.S. Layout)";
 				}
 				else if (layout == PRANK_LAYOUT_EURO) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(EURO Layout)\nFrench,German,Spanish,Canadian French,UK";
 				}
 				else if (layout == PRANK_LAYOUT_BRAZIL) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 				}
 				else if (layout == PRANK_LAYOUT_JAPEN) {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 				}
 				else if (layout == PRANK_NOT_FOUND) {
-				       resultString = new String("IBM Compact ANPOS Keyboard not Found");
+				       resultString = "IBM Compact ANPOS Keyboard not Found";
 				}
 				else if (layout == PRANK_COMMUNICATION_ERROR) {
-				       resultString = new String("IBM Compact ANPOS Keyboard shank hand error , driver install error !");
+				       resultString = "IBM Compact ANPOS Keyboard shank hand error , driver install error !";
 				}
 				else {
-				       resultString = new String("IBM Compact ANPOS Keyboard Layout:(Unknown Layout)");
+				       resultString = "IBM Compact ANPOS Keyboard Layout:(Unknown Layout)";
 				}
 				jpb.setString(resultString);
 				delay(600);
@@ -536,13 +536,13 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				if (result >= 0) {
 					jpb.setValue(100);
 					jpb.setString("Update Complete");
-					resultString = new String("Update Complete !!");
+					resultString = "Update Complete !!";
 					break;
 				}
 				else {
 					jpb.setValue(10);
 					jpb.setString("Retry ...." + (i+1));
-					resultString = new String("codeUpdate Failed !!");
+					resultString = "codeUpdate Failed !!";
 				}
 			}
 			UpdateCode = null;
@@ -591,7 +591,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			return;
 		}
 		operation = UPLOAD;
-		ProFileName = new String(s);
+		ProFileName = s;
 		thread = new Thread(this);
 		status = BUSY;
 		thread.start();

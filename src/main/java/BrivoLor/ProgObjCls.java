@@ -17,8 +17,6 @@ public class ProgObjCls implements ProgrammableObject{
 
 	protected PrankConfigMain mainfrm = null;
 
-	static int c = 0;
-
 	public ProgObjCls( ProgrammableObject obj){
 		
 		mainfrm = obj.getMainfrm();
