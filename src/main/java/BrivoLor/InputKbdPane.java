@@ -205,7 +205,7 @@ public class InputKbdPane extends JPanel implements FocusListener {
                 kpane = makeFrenchKeyboardPane("French");
                 break;
             case 3 :
-                kpane = makeBRAZILKeyboardPane("Brazilian");
+                kpane = makeBrazilianKeyboardPane("Brazilian");
                 break;
             case 4 :
                 kpane = makeGermanKeyboardPane("German");
@@ -416,13 +416,13 @@ public class InputKbdPane extends JPanel implements FocusListener {
 
     ////////////////////////////////////////////////////////////////////////////
     /**
-     * Method makeBRAZILKeyboardPane. Build a Brazilian keyboard simulator,
+     * Method makeBrazilianKeyboardPane. Build a Brazilian keyboard simulator,
      * Locate the additional keys and redimension others.
      *
      * @param layoutName
      * @return JPanel
      */
-    private JPanel makeBRAZILKeyboardPane(String layoutName) {
+    private JPanel makeBrazilianKeyboardPane(String layoutName) {
         mainfrm.kb[45] = new KbdDefiningKey(mainfrm, mainfrm.g_imagedir + "kbd_" + 45, 45, null, null);
         mainfrm.kb[56] = new KbdDefiningKey(mainfrm, mainfrm.g_imagedir + "kbd_" + 56, 56, null, null);
 

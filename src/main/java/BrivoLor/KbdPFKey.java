@@ -63,8 +63,8 @@ public class KbdPFKey extends JLabel implements ProgrammableObject, MouseListene
 		return progobj.getDefSeqByteArray();
 	}
 
-	public void setDefSeqByteArray(byte[] twoByteArray) {
-		progobj.setDefSeqByteArray(twoByteArray);
+	public void setDefSeqByteArray(byte[] defSeq) {
+		progobj.setDefSeqByteArray(defSeq);
 	}
 
 	public void addContent(String keyName, byte sequence) {

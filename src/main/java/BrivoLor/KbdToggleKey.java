@@ -13,15 +13,15 @@ public class KbdToggleKey extends KbdDefiningKey implements java.awt.event.Mouse
 
 
 	public KbdToggleKey( PrankConfigMain configMain, String keyname, int posCode, javax.swing.text.JTextComponent parent,
-		  				 ProgrammableObject bufProgObj, int height, int width) {
-		super( configMain, keyname, posCode, parent, bufProgObj, height, width, false);
+		  				 ProgrammableObject bufProgObj, int width, int height) {
+		super( configMain, keyname, posCode, parent, bufProgObj, width, height, false);
 		status = BTN_UP;
 		addMouseListener(this);
 	}
 
 	public KbdToggleKey( PrankConfigMain configMain, java.io.File upimgpath, java.io.File downimgpath, int posCode,
-						 javax.swing.text.JTextComponent parent,  ProgrammableObject bufProgObj, int height, int width) {
-		super( configMain, upimgpath, downimgpath, posCode, parent, bufProgObj, height, width, false);
+						 javax.swing.text.JTextComponent parent,  ProgrammableObject bufProgObj, int width, int height) {
+		super( configMain, upimgpath, downimgpath, posCode, parent, bufProgObj, width, height, false);
 		status = BTN_UP;
 		addMouseListener(this);
 	}

@@ -258,15 +258,15 @@ public class PrankConfigMain extends JFrame implements WindowListener
         statuspane = new JPanel();
         statuspane.setLayout(new BoxLayout(statuspane, BoxLayout.X_AXIS));
         statuspane.setBorder(BorderFactory.createLoweredBevelBorder());
-        JComponent jcomp1 = new JLabel(" Status ");
-        jcomp1.setBorder(BorderFactory.createLoweredBevelBorder());
+        JComponent statustitle = new JLabel(" Status ");
+        statustitle.setBorder(BorderFactory.createLoweredBevelBorder());
         g_statusmsg.setBorder(BorderFactory.createLoweredBevelBorder());
-        JPanel jpanel1 = new JPanel();
-        jpanel1.setBorder(BorderFactory.createLoweredBevelBorder());
-        jpanel1.add(Box.createHorizontalGlue());
-        statuspane.add(jcomp1);
+        JPanel statusfill = new JPanel();
+        statusfill.setBorder(BorderFactory.createLoweredBevelBorder());
+        statusfill.add(Box.createHorizontalGlue());
+        statuspane.add(statustitle);
         statuspane.add(g_statusmsg);
-        statuspane.add(jpanel1);
+        statuspane.add(statusfill);
 
         mainpane = getContentPane();
         mainpane.setLayout(new BorderLayout());
@@ -1026,15 +1026,15 @@ public class PrankConfigMain extends JFrame implements WindowListener
                 if(returnVal == JFileChooser.APPROVE_OPTION) {
                   try
                   {
-                    File infile = fchooser.getSelectedFile();
+                    File codefile = fchooser.getSelectedFile();
 
-                    int len = (int)infile.length();
+                    int len = (int)codefile.length();
                     if (len > 65536) {
                       JOptionPane.showMessageDialog(null, "codeUpdate file too big.", "Alter",JOptionPane.ERROR_MESSAGE);
                       return;
                     }
                           // Read data content
-                    FileInputStream fi = new FileInputStream(infile);
+                    FileInputStream fi = new FileInputStream(codefile);
                     byte[] buf = new byte[len];
                     fi.read(buf, 0, len);
                     fi.close();
@@ -1219,7 +1219,7 @@ public class PrankConfigMain extends JFrame implements WindowListener
         }
 
           // Transmission delay
-        int tmp = buf[cnt++] & 0xff;
+        int delaytime = buf[cnt++] & 0xff;
 
           // Discard extra zeros
         cnt += 15;
@@ -1249,17 +1249,17 @@ public class PrankConfigMain extends JFrame implements WindowListener
             g_msrtrack[i].getPrefix().makeContent();
             g_msrtrack[i].getPostfix().makeContent();
         }
-        g_delaytime = tmp;
+        g_delaytime = delaytime;
         Modified = false;
         return true;
 	}
 
     private byte[] xlatScancode2Poscode(byte[] code) {
-        byte[] Xlat = new byte[code.length];
+        byte[] xlat = new byte[code.length];
         for(int i = 0; i < code.length; i++) {
-            Xlat[i] = PrankConstant.Scancode2Poscode[code[i]];
+            xlat[i] = PrankConstant.Scancode2Poscode[code[i]];
         }
-        return Xlat;
+        return xlat;
     }
 
     protected byte[] makeConfigOutput() {

@@ -81,7 +81,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 	private static final int PRANK_LAYOUT_US			= 1;
 	private static final int PRANK_LAYOUT_EURO		= PRANK_LAYOUT_US+1;
 	private static final int PRANK_LAYOUT_BRAZIL		= PRANK_LAYOUT_US+2;
-	private static final int PRANK_LAYOUT_JAPEN 		= PRANK_LAYOUT_US+3;
+	private static final int PRANK_LAYOUT_JAPAN 		= PRANK_LAYOUT_US+3;
 	private static final int PRANK_LAYOUT_UNKNOWN	= PRANK_LAYOUT_US+4;
 
 	        private static final int TRANSSPEED =220;		// approximate transfer rate in bytes per second
@@ -122,9 +122,9 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 		}
 
 		// first check if driver installed correctly
-		File sysTem = new File("TvicHw32");
+		File driverMarker = new File("TvicHw32");
 		String osName = System.getProperty("os.name");
-		if ((osName.startsWith("Windows"))&&(!sysTem.exists())) {
+		if ((osName.startsWith("Windows"))&&(!driverMarker.exists())) {
 			int yesno = JOptionPane.showConfirmDialog(null,"Diver not Installed.\n\n" +
 							"System will install the driver now. Please close other applications and\n" +
 							"Select Yes, to Restart now or\n" +
@@ -144,7 +144,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				infCmd = "rundll.exe setupx.dll,InstallHinfSection DefaultInstall "+rboot+" Kernel\\Setup_9x.INF";
 			}
 			try {
-				FileOutputStream fos = new FileOutputStream(sysTem);
+				FileOutputStream fos = new FileOutputStream(driverMarker);
 				fos.write(1);
 				fos.flush();
 				fos.close();
@@ -198,7 +198,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			retry = system.getRetry();
 			system.setRetry(1);
 			layout = 0;
-			boolean MSRfuction = false;
+			boolean MSRfunction = false;
 
 			title.setText("Query Phase");
 			for(int i=0;i<retry;i++)
@@ -208,7 +208,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				layout = system.queryDevice();
 				if (layout>0 && layout!=PRANK_LAYOUT_UNKNOWN) {
 					// high nibble flags MSR support, low nibble is the layout
-					if ((layout&0xf0) > 0) { MSRfuction = true; }
+					if ((layout&0xf0) > 0) { MSRfunction = true; }
 					layout = layout&0x000f;
 				}
 				else {
@@ -223,7 +223,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				else if (layout == PRANK_LAYOUT_BRAZIL) {
 				       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 				}
-				else if (layout == PRANK_LAYOUT_JAPEN) {
+				else if (layout == PRANK_LAYOUT_JAPAN) {
 					resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 				}
 				else if (layout == PRANK_NOT_FOUND) {
@@ -262,7 +262,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 
 			if (main!=null) {
 				main.setKeyboardLayout(layout);
-				if (layout>0) { main.setMSRFunction(MSRfuction); }
+				if (layout>0) { main.setMSRFunction(MSRfunction); }
 			}
 			else {
 				System.out.println(resultString);
@@ -297,7 +297,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			else if (layout == PRANK_LAYOUT_BRAZIL) {
 			       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 			}
-			else if (layout == PRANK_LAYOUT_JAPEN) {
+			else if (layout == PRANK_LAYOUT_JAPAN) {
 			       resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 			}
 			else if (layout == PRANK_NOT_FOUND) {
@@ -409,7 +409,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				else if (layout == PRANK_LAYOUT_BRAZIL) {
 				       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 				}
-				else if (layout == PRANK_LAYOUT_JAPEN) {
+				else if (layout == PRANK_LAYOUT_JAPAN) {
 				       resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 				}
 				else if (layout == PRANK_NOT_FOUND) {
@@ -447,8 +447,8 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			for (int i=0; i<retry;i++) {
 				jpb.setValue(20);
 				jpb.setString("Download current Profile into IBM Compact ANPOS Keyboard ");
-				Thread new_thread = new ProgressDisplayThread(main,system,jpb);
-				new_thread.start();
+				Thread progressThread = new ProgressDisplayThread(main,system,jpb);
+				progressThread.start();
 				int result = system.downloadProfile(DownloadBuffer);
 				if (result >= 0) {
 					jpb.setValue(100);
@@ -492,7 +492,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				else if (layout == PRANK_LAYOUT_BRAZIL) {
 				       resultString = "IBM Compact ANPOS Keyboard Layout:(BRAZIL Layout)";
 				}
-				else if (layout == PRANK_LAYOUT_JAPEN) {
+				else if (layout == PRANK_LAYOUT_JAPAN) {
 				       resultString = "IBM Compact ANPOS Keyboard Layout:(JAPEN Layout)";
 				}
 				else if (layout == PRANK_NOT_FOUND) {
@@ -530,8 +530,8 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			for (int i=0; i<retry;i++) {
 				jpb.setValue(20);
 				jpb.setString("Update Firmware of IBM Compact ANPOS Keyboard ");
-				Thread new_thread = new ProgressDisplayThread(main,system,jpb);
-				new_thread.start();
+				Thread progressThread = new ProgressDisplayThread(main,system,jpb);
+				progressThread.start();
 				int result = system.codeUpdateFirmware(UpdateCode,UpdateCode.length);
 				if (result >= 0) {
 					jpb.setValue(100);

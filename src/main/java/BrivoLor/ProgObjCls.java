@@ -163,8 +163,8 @@ public class ProgObjCls implements ProgrammableObject{
 		}
 	}
 
-	public void setDefSeqByteArray(byte[] twoByteArray) {
-		System.arraycopy(twoByteArray,0,g_DefSeq,0,g_DefSeq.length);
+	public void setDefSeqByteArray(byte[] defSeq) {
+		System.arraycopy(defSeq,0,g_DefSeq,0,g_DefSeq.length);
 
 		//the size is the first occurrence of "\0"
 		g_size = g_DefSeq.length;

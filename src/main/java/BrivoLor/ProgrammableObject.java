@@ -12,7 +12,7 @@ public interface ProgrammableObject {
 
 	public byte[] getDefSeqByteArray();
 
-	public void setDefSeqByteArray(byte[] twoByteArray);
+	public void setDefSeqByteArray(byte[] defSeq);
 
 	public void addContent(String keyName, byte sequence);
 
