@@ -727,7 +727,7 @@ public class InputKbdPane extends JPanel implements FocusListener {
         cbox.add(Box.createHorizontalGlue());
         leftsubpane.add(cbox);
 
-        leftsubpane.setMaximumSize(new Dimension(480, 300));
+        leftsubpane.setMaximumSize(new Dimension(PFKeyConfig.MAX_KEY_ROW_WIDTH, PFKeyConfig.KEY_PANE_HEIGHT));
 
         ///// RIGHT SUBPANEL CONSTRUCTION
         for (int i = 0; i < hpan.length; i++) {

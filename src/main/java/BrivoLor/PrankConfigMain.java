@@ -1185,11 +1185,11 @@ public class PrankConfigMain extends JFrame implements WindowListener
 
         int lrc_calc = 0;
 
-        byte[][] defseq = new byte[38][32];
-        byte[][] defprefix = new byte[3][32];
-        byte[][] defpostfix = new byte[3][32];
+        byte[][] defseq = new byte[g_pfkey.length][32];
+        byte[][] defprefix = new byte[g_msrtrack.length][32];
+        byte[][] defpostfix = new byte[g_msrtrack.length][32];
 
-        byte[] combtype = new byte[32];
+        byte[] combtype = new byte[g_pfkey.length];
 
           // Verification
         for (int i = 1; i < buf.length; i++) {
